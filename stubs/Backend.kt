@@ -12,6 +12,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.SecureRandom
+import java.util.Base64
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
@@ -56,6 +57,13 @@ class Backend(seed: File = File("stubs/seed.json")) {
             }
             "register" -> return register(body)
             "resend" -> return find(body.optString("email"))?.let { sendCode(it) } ?: (404 to fail("No account with that email."))
+            "google" -> {
+                // The ID token is a JWT; its middle part holds the account's email.
+                val claims = JSONObject(String(Base64.getUrlDecoder().decode(body.optString("id_token").split(".")[1])))
+                val m = find(claims.optString("email"))
+                return if (m == null) 404 to fail("No merchant account for this Google account.")
+                else sendCode(m).second.put("email", m.getString("email")).let { 200 to it }
+            }
             "verify" -> {
                 val email = body.optString("email")
                 if (codes[email] == null || codes[email] != body.optString("code")) return 400 to fail("Invalid or expired code.")

@@ -1,5 +1,5 @@
 /*
- * The app's start here, hosted by Robolectric against Backend.
+ * The app's start here, hosted by Robolectric against Backend, with a seed merchant's Google account.
  * It opens the launcher activity and prints each screen; each line of input then types into a view
  * (`id=text`) or taps one (`id`, or a tile's label); `back` goes back, an empty line stops it.
  */
@@ -24,6 +24,7 @@ class Launch {
         val backend = Backend()
         ApiClient.baseUrl = backend.baseUrl
         val app = RuntimeEnvironment.getApplication()
+        GoogleAccountStub.install(app, "ana@shop.test")
         val screens = mutableListOf(Host.open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
         val input = System.`in`.bufferedReader()
         var toast: String? = null

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.Backend
+import stubs.GoogleAccountStub
 import stubs.Host
 
 /** The jobs of ../shared/JOBS.md, from the app's screens against the backend stand-in. */
@@ -76,6 +77,17 @@ class JobsTest {
         Session.save(app, "t", "Ana", "A")
         assertTrue(open(LoginActivity::class.java).isFinishing)
         assertTrue(Host.next() is HomeActivity)
+    }
+
+    @Test fun google_opensTheCodeScreen_orSays() {
+        GoogleAccountStub.install(app, "rico@shop.test")
+        val login = open(LoginActivity::class.java)
+        login.tap(R.id.googleBtn)
+        assertEquals("We sent a 6-digit code to rico@shop.test", next().text(R.id.sentTo))
+        GoogleAccountStub.email = null
+        assertTrue(toast { login.tap(R.id.googleBtn) }.startsWith("No Google account found"))
+        GoogleAccountStub.email = "stranger@gmail.test"
+        assertEquals("No merchant account for this Google account.", toast { login.tap(R.id.googleBtn) })
     }
 
     @Test fun code_opensHome_orSays() {
