@@ -61,12 +61,13 @@ class Backend(seed: File = File("stubs/seed.json")) {
                 // The ID token is a JWT; its middle part holds the account's email.
                 val claims = JSONObject(String(Base64.getUrlDecoder().decode(body.optString("id_token").split(".")[1])))
                 val m = find(claims.optString("email"))
-                return if (m == null) 404 to fail("No merchant account for this Google account.")
-                else sendCode(m).second.put("email", m.getString("email")).let { 200 to it }
+                if (m == null) return 404 to fail("No merchant account for this Google account.")
+                sendCode(m)
+                return 200 to ok().put("email", m.getString("email"))
             }
             "verify" -> {
                 val email = body.optString("email")
-                if (codes[email] == null || codes[email] != body.optString("code")) return 400 to fail("Invalid or expired code.")
+                if (codes[email] != body.optString("code")) return 400 to fail("Invalid or expired code.")
                 codes.remove(email)
                 val m = find(email)!!
                 val t = UUID.randomUUID().toString()
