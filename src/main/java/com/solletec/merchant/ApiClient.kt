@@ -30,6 +30,7 @@ object ApiClient {
         cb: (ApiResult) -> Unit
     ) {
         io.execute {
+            var code = 0
             val result = try {
                 val conn = (URL(baseUrl + path).openConnection() as HttpURLConnection).apply {
                     requestMethod = method
@@ -45,7 +46,7 @@ object ApiClient {
                         outputStream.use { it.write(body.toString().toByteArray()) }
                     }
                 }
-                val code = conn.responseCode
+                code = conn.responseCode
                 // Non-2xx bodies come from errorStream, which may be null. In that case the text
                 // is empty and json is null.
                 val stream = if (code in 200..299) conn.inputStream else conn.errorStream
@@ -60,9 +61,9 @@ object ApiClient {
                     error = json?.optString("error")?.ifBlank { null }
                 )
             } catch (e: Exception) {
-                // Any failure, including a body that is not valid JSON, yields code 0 and the
-                // exception message.
-                ApiResult(false, 0, null, e.message ?: "Network error")
+                // Any failure, including a body that is not valid JSON, yields the exception
+                // message, with the status if one was read (else code 0).
+                ApiResult(false, code, null, e.message ?: "Network error")
             }
             // Callbacks always run on the main thread, so cb may touch views directly.
             main.post { cb(result) }

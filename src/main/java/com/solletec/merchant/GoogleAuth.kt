@@ -43,6 +43,7 @@ object GoogleAuth {
             executor,
             object : CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
                 override fun onResult(result: GetCredentialResponse) {
+                    executor.shutdown()
                     val credential = result.credential
                     // Only a Google ID token credential is accepted. Any other credential type is
                     // reported as an error.
@@ -63,6 +64,7 @@ object GoogleAuth {
                 }
 
                 override fun onError(e: GetCredentialException) {
+                    executor.shutdown()
                     // Cancellation and a missing account get fixed user-facing messages. Other
                     // failures fall back to the exception message.
                     val msg = when (e) {

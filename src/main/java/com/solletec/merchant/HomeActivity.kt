@@ -87,9 +87,8 @@ class HomeActivity : AppCompatActivity() {
                 goLogin()
                 return@get
             }
-            // With no parsed body, from a network failure or an empty response, the screen keeps
-            // what it already shows.
-            val j = res.json ?: return@get
+            // On any other failure, or with no parsed body, the screen keeps what it already shows.
+            val j = res.json?.takeIf { res.ok } ?: return@get
             val m = j.optJSONObject("merchant")
             val s = j.optJSONObject("stats")
 

@@ -18,9 +18,9 @@ class InventoryActivity : AppCompatActivity() {
 
         ApiClient.get("inventory", token) { r ->
             content.removeAllViews()
-            // A response with no JSON body shows only the error text, or "Error" if there is none.
-            // Neither card is built.
-            val j = r.json ?: return@get content.addView(UiKit.muted(this, r.error ?: "Error"))
+            // A failed response, or one with no JSON body, shows only the error text, or "Error" if
+            // there is none. Neither card is built.
+            val j = r.json?.takeIf { r.ok } ?: return@get content.addView(UiKit.muted(this, r.error ?: "Error"))
 
             val stock = j.optJSONArray("stock")
             val sc = UiKit.card(this)

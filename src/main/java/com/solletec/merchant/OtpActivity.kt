@@ -52,8 +52,10 @@ class OtpActivity : AppCompatActivity() {
         }
 
         findViewById<TextView>(R.id.resend).setOnClickListener {
-            // The confirmation appears once the request completes, whatever its result.
-            ApiClient.post("resend", JSONObject().put("email", email)) { toast("A new code has been sent.") }
+            // The confirmation appears once the request succeeds; a failure shows its error instead.
+            ApiClient.post("resend", JSONObject().put("email", email)) { r ->
+                toast(if (r.ok) "A new code has been sent." else r.error ?: "Could not resend the code.")
+            }
         }
     }
 

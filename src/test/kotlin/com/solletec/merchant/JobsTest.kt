@@ -167,9 +167,13 @@ class JobsTest {
         assertTrue(s.startsWith("SO-1001|Ben Cruz|₱1,250.50|Shopee · 2026-10-03|Delivered|SO-1002"))
     }
 
-    @Test fun inventory() = assertEquals("Stock Levels|Dried Mango 500g (DM-500)|40|Coffee Beans 1kg (CB-1KG)|12|" +
-        "Recent Adjustments|2026-11-05 · Dried Mango 500g (restock)|Approved|2026-12-02 · Coffee Beans 1kg (damage)|Pending",
-        list(InventoryActivity::class.java))
+    @Test fun inventory_orSaysWhyNot() {
+        assertEquals("Stock Levels|Dried Mango 500g (DM-500)|40|Coffee Beans 1kg (CB-1KG)|12|Recent Adjustments|" +
+            "2026-11-05 · Dried Mango 500g (restock)|Approved|2026-12-02 · Coffee Beans 1kg (damage)|Pending",
+            list(InventoryActivity::class.java))
+        Session.save(app, "stale", "Ana", "A")
+        assertEquals("Your session has ended. Sign in again.", list(InventoryActivity::class.java))
+    }
 
     @Test fun settlements() = assertEquals("ST-2610|Oct 2026|₱2,000.00|Status|Paid|ST-2611|Nov 2026|₱1,500.00|Status|Processing",
         list(SettlementsActivity::class.java))
