@@ -2,11 +2,8 @@ package com.solletec.merchant
 
 import android.os.Handler
 import android.os.Looper
-import java.io.BufferedReader
-import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import org.json.JSONObject
 
