@@ -50,15 +50,14 @@ class LoginActivity : AppCompatActivity() {
         }
 
         // Continue with Google.
-        val activity = this
         findViewById<Button>(R.id.googleBtn).setOnClickListener {
-            GoogleAuth.signIn(activity, { idToken ->
+            GoogleAuth.signIn(this, { idToken ->
                 val body = JSONObject().put("id_token", idToken).put("device", "android")
                 ApiClient.post("google", body) { r ->
                     if (r.ok) {
                         // The email comes from the server response. If it is absent, an empty
                         // string is passed on.
-                        startActivity(Intent(activity, OtpActivity::class.java)
+                        startActivity(Intent(this, OtpActivity::class.java)
                             .putExtra("email", r.json?.optString("email").orEmpty()))
                     } else toast(r.error ?: "Google sign-in failed.")
                 }

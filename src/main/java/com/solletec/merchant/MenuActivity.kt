@@ -35,12 +35,11 @@ class MenuActivity : AppCompatActivity() {
 
         QuickMenu.section(this, content, "Account", listOf(
             QuickMenu.Item("\u238B", "Logout") {
-                val activity = this@MenuActivity
                 // The logout request is sent only when a token exists, and its result is ignored.
                 // The session is cleared at once without waiting for it.
-                Session.token(activity)?.let { t -> ApiClient.post("logout", JSONObject(), t) { } }
-                Session.clear(activity)
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                Session.token(this)?.let { t -> ApiClient.post("logout", JSONObject(), t) { } }
+                Session.clear(this)
+                startActivity(Intent(this, LoginActivity::class.java))
                 // This finishes every activity in the task, so back cannot reach a signed-in
                 // screen.
                 finishAffinity()
